@@ -1,0 +1,36 @@
+package bike.x.shared.mocks
+
+import bike.x.shared.models.data.Journey
+import bike.x.shared.models.data.JourneyData
+import bike.x.shared.service.FirestoreService
+
+import dev.gitlive.firebase.firestore.timestampWith
+
+internal object DummyJourneys {
+    /**
+     * Both journeys belong to the mock user, share reservation "1", subscription "1", spot "foo"
+     * and the same start time, and differ only by bike (1001 and 1002).
+     */
+    val journeys = listOf(
+        JourneyData(
+            id = "1",
+            bikeRef = FirestoreService.Category.Bikes("mock").document("1001"),
+            bikeType = "x.bike.mock",
+            reservationRef = FirestoreService.Category.Reservations(UserAuthServiceMock.user.uid).document("1"),
+            parkingSpotRef = FirestoreService.Category.ParkingSpots("mock").document("foo"),
+            subscriptionRef = FirestoreService.Category.Subscriptions(UserAuthServiceMock.user.uid).document("1"),
+            userRef = FirestoreService.Category.Users.document(UserAuthServiceMock.user.uid),
+            startTimestamp = timestampWith(1613646377, 0),
+        ),
+        JourneyData(
+            id = "2",
+            bikeRef = FirestoreService.Category.Bikes("mock").document("1002"),
+            bikeType = "x.bike.mock",
+            reservationRef = FirestoreService.Category.Reservations(UserAuthServiceMock.user.uid).document("1"),
+            parkingSpotRef = FirestoreService.Category.ParkingSpots("mock").document("foo"),
+            subscriptionRef = FirestoreService.Category.Subscriptions(UserAuthServiceMock.user.uid).document("1"),
+            userRef = FirestoreService.Category.Users.document(UserAuthServiceMock.user.uid),
+            startTimestamp = timestampWith(1613646377, 0),
+        ),
+    ).map(::Journey)
+}
