@@ -5,7 +5,7 @@ import bike.x.shared.util.getAsDate
 import bike.x.shared.util.safeInject
 
 import com.google.firebase.Timestamp
-import com.splendo.kaluga.base.utils.Date
+import com.splendo.kaluga.base.utils.DefaultKalugaDate
 
 import org.koin.core.component.KoinComponent
 
@@ -34,8 +34,8 @@ open class DocumentTimestamps(data: FirestoreDocument) : KoinComponent {
      */
     private fun takeLocalOrServerTimestamp(localTimestamp: Timestamp?, serverTimestamp: Timestamp?): Timestamp? {
         if (!networkMonitoring.isConnected()) return localTimestamp
-        val actualLocalTimestamp = localTimestamp?.getAsDate() ?: Date.now()
-        val actualServerTimestamp = serverTimestamp?.getAsDate() ?: Date.now()
+        val actualLocalTimestamp = localTimestamp?.getAsDate() ?: DefaultKalugaDate.now()
+        val actualServerTimestamp = serverTimestamp?.getAsDate() ?: DefaultKalugaDate.now()
         return if (actualLocalTimestamp >= actualServerTimestamp) serverTimestamp else localTimestamp
     }
 }

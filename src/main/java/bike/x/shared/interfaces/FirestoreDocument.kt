@@ -6,7 +6,7 @@ import com.google.firebase.Timestamp
  * Server-side timestamps. Local counterparts come from FirestoreLocalDocument.
  */
 interface FirestoreDocument : FirestoreLocalDocument {
-	val creationTimestamp: Timestamp
+	val creationTimestamp: Timestamp?
 	var active: Boolean?
 	val activationTimestamp: Timestamp?
 	val deactivationTimestamp: Timestamp?

@@ -18,7 +18,7 @@ internal class BikesServiceMock : BikesService {
 		 */
 		private fun generateBikes(count: Int, pool: String, parkingSpot: String, status: String) = (1..count).map {
 			BikeData(
-				id = (1000 + it).toString(),
+				documentID = (1000 + it).toString(),
 				typeRef = FirestoreService.Category.Locks.document(it.toString()),
 				parkingSpot = FirestoreService.Category.ParkingSpots(pool).document(parkingSpot),
 				poolRef = FirestoreService.Category.Pools.document(pool),

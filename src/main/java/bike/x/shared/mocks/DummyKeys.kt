@@ -11,7 +11,7 @@ internal object DummyKeys {
      * key.
      */
     val keyData = LockKeyData(
-        id = "1",
+        documentID = "1",
         key = (0..10).joinToString("-", transform = ::keyDataTransform),
         passKey = (0..20).map { "passKey_" + it.toString() },
         keyLength = 42,

@@ -14,7 +14,7 @@ object DummyParkingSpots {
      */
     val parkingSpotsData = listOf(
         ParkingSpotData(
-            id = "foo",
+            documentID = "foo",
             name = "Spot 1 No beacons",
             area = "Amsterdam",
             active = true,
@@ -24,7 +24,7 @@ object DummyParkingSpots {
             poolRef = FirestoreService.Category.Pools.document("1")
         ),
         ParkingSpotData(
-            id = "bar",
+            documentID = "bar",
             name = "Spot 2 With 1 beacon",
             area = "Wassenaar",
             active = true,
@@ -34,7 +34,7 @@ object DummyParkingSpots {
             poolRef = FirestoreService.Category.Pools.document("2")
         ),
         ParkingSpotData(
-            id = "baz",
+            documentID = "baz",
             name = "Spot 3 With 2 beacons",
             area = "Rotterdam",
             active = true,

@@ -14,21 +14,21 @@ object DummyReservations {
      */
     val reservations = listOf(
         ReservationData(
-            id = "1",
+            documentID = "1",
             parkingSpotRef = FirestoreService.Category.ParkingSpots("mock").document("bar"),
             subscriptionRef = FirestoreService.Category.Subscriptions("mock").document("x.bike"),
             userRef = FirestoreService.Category.Users.document(UserAuthServiceMock.user.uid),
             reservationTimestamp = timestampWith(1613646377, 0)
         ),
         ReservationData(
-            id = "2",
+            documentID = "2",
             parkingSpotRef = FirestoreService.Category.ParkingSpots("mock").document("baz"),
             subscriptionRef = FirestoreService.Category.Subscriptions("mock").document("x.bike"),
             userRef = FirestoreService.Category.Users.document(UserAuthServiceMock.user.uid),
             reservationTimestamp = timestampWith(1613646377, 0)
         ),
         ReservationData(
-            id = "3",
+            documentID = "3",
             parkingSpotRef = FirestoreService.Category.ParkingSpots("mock").document("baz"),
             subscriptionRef = FirestoreService.Category.Subscriptions("mock").document("x.bike"),
             userRef = FirestoreService.Category.Users.document(UserAuthServiceMock.user.uid),
@@ -41,7 +41,7 @@ object DummyReservations {
      * id; only bikeType varies.
      */
     fun newReservationData(bikeType: BikeType) = ReservationData(
-        id = "4",
+        documentID = "4",
         parkingSpotRef = FirestoreService.Category.ParkingSpots("mock").document("foo"),
         bikeType = bikeType.type,
         subscriptionRef = FirestoreService.Category.Subscriptions("mock").document("x.bike"),

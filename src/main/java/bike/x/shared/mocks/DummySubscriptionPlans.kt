@@ -10,17 +10,17 @@ internal object DummySubscriptionPlans {
      */
     val subscriptionPlan = SubscriptionPlan(
         SubscriptionPlanData(
-            id = "1",
-            billingID = "x.bike",
+            documentID = "1",
+            merchant = "x.bike",
             name = "mock_plan",
-            parkingPoolRefs = listOf(
+            pools = listOf(
                 FirestoreService.Category.Pools.document("1"),
                 FirestoreService.Category.Pools.document("2"),
                 FirestoreService.Category.Pools.document("3"),
             ),
-            maxReservations = 33,
+            reservationLifetime = 33,
             type = "type?",
-            active = true
+            valid = true
         )
     )
 }

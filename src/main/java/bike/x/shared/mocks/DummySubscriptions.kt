@@ -10,7 +10,7 @@ internal object DummySubscriptions {
 	 */
 	val subscription = Subscription(
 		SubscriptionData(
-			id = "1",
+			documentID = "1",
 			ownerID = "mock.xbike",
 			planRef = FirestoreService.Category.SubscriptionPlans.document("1"),
 			default = true,

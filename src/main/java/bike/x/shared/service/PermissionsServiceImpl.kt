@@ -3,6 +3,7 @@ package bike.x.shared.service
 import bike.x.shared.interfaces.MonitoringService
 import bike.x.shared.models.AppConfig
 import bike.x.shared.models.AppPermissions
+import bike.x.shared.util.safeInject
 import com.splendo.kaluga.permissions.Permission
 import com.splendo.kaluga.permissions.PermissionState
 import com.splendo.kaluga.permissions.Permissions

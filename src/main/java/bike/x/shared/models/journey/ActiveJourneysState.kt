@@ -3,6 +3,7 @@ package bike.x.shared.models.journey
 import bike.x.shared.models.AppVariant
 import bike.x.shared.service.FirestoreService
 import bike.x.shared.service.isEmpty
+import bike.x.shared.util.safeInject
 import com.splendo.kaluga.state.State
 import org.koin.core.component.KoinComponent
 
@@ -79,7 +80,7 @@ internal sealed class ActiveJourneysState : State(), KoinComponent {
                     // active plus 9 finished with a maximum of 10 gives 2. The count is negative
                     // when under the limit.
                     val removableCount = changes.active.size + allFinished.size - appVariant.maxJourneysAndReservations
-                    allFinished.sortedBy { it.creationTimestamp?.seconds }.dropLast(removableCount.coerceAtLeast(minimumValue = 0))
+                    val keptFinished = allFinished.sortedBy { it.creationTimestamp?.seconds }.dropLast(removableCount.coerceAtLeast(minimumValue = 0))
                     // Removed documents are subtracted last, so a journey in both lists ends up
                     // not active.
                     val updatedActive = (changes.active.toSet() + active).minus(changes.removed)
@@ -91,7 +92,7 @@ internal sealed class ActiveJourneysState : State(), KoinComponent {
                         Journeys(
                             active = updatedActive,
                             pending = updatedPending,
-                            finished = allFinished,
+                            finished = keptFinished.toSet(),
                             newAddition = changes.active.toSet()
                         )
                     }

@@ -3,7 +3,7 @@ package bike.x.shared.models.journey
 import bike.x.shared.models.data.Journey
 import com.google.firebase.Timestamp
 
-internal data class JourneyInfo(
+data class JourneyInfo(
         val journeyId: String,
         val bikeId: String,
         val creationTimestamp: Timestamp?,

@@ -9,6 +9,7 @@ import bike.x.shared.navigation.DamageReportRoutingNavigator.RoutingState
 import bike.x.shared.navigation.HomeRoutingNavigator
 import bike.x.shared.service.BikesService
 import bike.x.shared.service.JourneysService
+import bike.x.shared.util.safeInject
 
 import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
 import com.splendo.kaluga.architecture.observable.toInitializedObservable

@@ -15,6 +15,7 @@ import bike.x.shared.service.JourneysServiceImpl
 import bike.x.shared.service.ParkingSpotsService
 import bike.x.shared.service.TimerService
 import bike.x.shared.util.asDuration
+import bike.x.shared.util.safeInject
 import com.splendo.kaluga.architecture.observable.toInitializedObservable
 import com.splendo.kaluga.base.text.format
 import kotlinx.coroutines.flow.Flow
@@ -267,7 +268,7 @@ class ActiveJourneyContentViewModel(
         // to match the start spot id; any other journey may end at any found spot. With no spot
         // found, the journey is paused.
         val shouldFinish = bikeId != null && when(true) {
-            isJourneyBackToOne==true -> bikeId == journey.startParkingSpot.id
+            (isJourneyBackToOne==true) -> bikeId == journey.startParkingSpot.id
             else -> true
         }
         if (shouldFinish) {

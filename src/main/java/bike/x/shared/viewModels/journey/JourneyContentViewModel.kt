@@ -75,7 +75,7 @@ abstract class JourneyContentViewModel(
     /**
      * [Flow] of the first valid [ParkingSpot]
      */
-    protected val firstFoundParkingSpot: Flow<ParkingSpot> = geoParkingSpotService.firstValidParkingSpot
+    protected val firstFoundParkingSpot: Flow<ParkingSpot?> = geoParkingSpotService.firstValidParkingSpot
 
     /**
      * The text for showing the bike
@@ -95,7 +95,7 @@ abstract class JourneyContentViewModel(
     /**
      * The icon of the button
      */
-    abstract val buttonIcon: FlowInitializedObservable<Image>
+    abstract val buttonIcon: FlowInitializedObservable<Image?>
 
     /**
      * The title of the button

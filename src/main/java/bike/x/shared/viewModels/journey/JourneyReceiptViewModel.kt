@@ -46,8 +46,8 @@ class JourneyReceiptViewModel(
     override val durationText = duration.toInitializedObservable("-", coroutineScope)
     override val buttonTitle = flowOf(Strings.journeyCloseRideReceiptButton).toInitializedObservable("-", coroutineScope)
     override val buttonIcon = flowOf(Images.close).toInitializedObservable(null, coroutineScope)
-    override val buttonColor = flowOf(Colors.primary).toInitializedObservable(Colors.primary, coroutineScope)
-    override val buttonTitleColor = flowOf(Colors.onPrimary).toInitializedObservable(Colors.primary, coroutineScope)
+    override val buttonColor = flowOf(Colors.Primary).toInitializedObservable(Colors.Primary, coroutineScope)
+    override val buttonTitleColor = flowOf(Colors.OnPrimary).toInitializedObservable(Colors.Primary, coroutineScope)
     /**
      * Starts disabled and turns enabled once the single-value flow emits.
      */

@@ -1,0 +1,8 @@
+package bike.x.shared.interfaces
+
+/**
+ * A Firestore document that knows its own id.
+ */
+interface FirestoreIdentifiable {
+    var documentID: String?
+}

@@ -1,0 +1,6 @@
+package bike.x.shared.models
+
+enum class Submerchant {
+    Glimble,
+    AzweiO
+}

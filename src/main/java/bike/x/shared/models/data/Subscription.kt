@@ -1,0 +1,3 @@
+package bike.x.shared.models.data
+
+class Subscription(val data: SubscriptionData)

@@ -1,0 +1,3 @@
+package bike.x.shared.models.data
+
+class SubscriptionPlan(val data: SubscriptionPlanData)

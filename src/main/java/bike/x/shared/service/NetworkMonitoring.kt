@@ -1,0 +1,5 @@
+package bike.x.shared.service
+
+fun interface NetworkMonitoring {
+    fun isConnected(): Boolean
+}
