@@ -14,7 +14,6 @@ import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.builtins.nullable
-import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -129,7 +128,7 @@ private object TimestampSerializer : KSerializer<Timestamp> {
         var seconds = 0L
         var nanoseconds = 0
         while (true) {
-            when (val index = decodeElementIndex(descriptor)) {
+            when (decodeElementIndex(descriptor)) {
                 0 -> seconds = decodeLongElement(descriptor, 0)
                 1 -> nanoseconds = decodeIntElement(descriptor, 1)
                 else -> break
