@@ -21,7 +21,7 @@ data class JourneyInfo(
      * Equality ignores creationTimestamp and isFinished. Set plus and minus therefore match
      * entries by journeyId and bikeId only.
      */
-    override fun equals(other: Any?) = hashCode() == (other?.hashCode() ?: 0)
+    override fun equals(other: Any?) = other is JourneyInfo && journeyId == other.journeyId && bikeId == other.bikeId
 
     override fun hashCode(): Int {
         var result = journeyId.hashCode()

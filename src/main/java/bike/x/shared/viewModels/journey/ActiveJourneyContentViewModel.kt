@@ -224,7 +224,7 @@ class ActiveJourneyContentViewModel(
                 }
             }
             else -> {
-                Colors.Primary
+                Colors.OnPrimary
             }
         }
     }.toInitializedObservable(Colors.OnBackground, coroutineScope)
