@@ -262,13 +262,13 @@ class ActiveJourneyContentViewModel(
     private suspend fun finishOrPauseJourney() {
         // Fails if the journey flow completes without emitting.
         val journey = journey.firstOrNull() ?: throw JourneysServiceImpl.JourneyException.InternalError
-        val bikeId = firstFoundParkingSpot.firstOrNull()?.uid
+        val parkingSpotId = firstFoundParkingSpot.firstOrNull()?.uid
         val isJourneyBackToOne = isJourneyBackToOne.firstOrNull()
         // Finishing needs a found parking spot. A back-to-one journey also needs that spot's uid
         // to match the start spot id; any other journey may end at any found spot. With no spot
         // found, the journey is paused.
-        val shouldFinish = bikeId != null && when(true) {
-            (isJourneyBackToOne==true) -> bikeId == journey.startParkingSpot.id
+        val shouldFinish = parkingSpotId != null && when(true) {
+            (isJourneyBackToOne==true) -> parkingSpotId == journey.startParkingSpot.id
             else -> true
         }
         if (shouldFinish) {
@@ -276,11 +276,11 @@ class ActiveJourneyContentViewModel(
             // to the damage report screen with the spot uid. If the navigator has no parent,
             // nothing happens.
             if (appVariant.isReportBrokenBikeEnabled) {
-                // bikeId is the found spot's uid. shouldFinish is only true when it is non-null,
-                // so this and the later !! cannot throw.
-                navigator.parent?.navigate(HomeRoutingNavigator.RoutingState.DamageReport(journeyInfo, bikeId!!))
+                // shouldFinish is only true when parkingSpotId is non-null, so this and the later
+                // !! cannot throw.
+                navigator.parent?.navigate(HomeRoutingNavigator.RoutingState.DamageReport(journeyInfo, parkingSpotId!!))
             } else {
-                journey.finishAt(bikeId!!)
+                journey.finishAt(parkingSpotId!!)
             }
         } else { // pause journey
             journey.pause()
