@@ -146,7 +146,7 @@ abstract class JourneyContentViewModel(
      * Text for the fee label, depending on [requiresPaymentInfo]
      */
     val feeLabelText =
-        requiresPaymentInfo.mapLatest { it?.feeLabel() ?: "" }.toInitializedObservable("", coroutineScope)
+        requiresPaymentInfo.mapLatest { it.feeLabel() }.toInitializedObservable("", coroutineScope)
 
     /**
      * Notifies the view of a button press in this view
